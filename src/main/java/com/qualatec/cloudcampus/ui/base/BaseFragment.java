@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base fragment that wraps the subclass view in a StatefulFrameLayout and passes visibility
  * changes through FragmentVisibilityHelper.
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle.components.support.c_2 implements FragmentVisibilityHelper.VisibilityCallback {
+public abstract class BaseFragment extends com.trello.rxlifecycle.components.support.RxFragment implements FragmentVisibilityHelper.VisibilityCallback {
 
     protected Activity activity;
     private FragmentVisibilityHelper lifecycleHelper = new FragmentVisibilityHelper(this, this);
@@ -69,9 +69,9 @@ public abstract class BaseFragment extends com.trello.rxlifecycle.components.sup
         super.onStart();
         // Paired with onStop under the same isEventBusEnabled check. An override must return a
         // constant, or the registration logged here may never be undone.
-        if (isEventBusEnabled() && !EventBus.a().b(this)) {
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
             Logger.debug("registerEventBus:" + this);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -90,9 +90,9 @@ public abstract class BaseFragment extends com.trello.rxlifecycle.components.sup
     @Override
     public void onStop() {
         // Unregisters before super.onStop, the reverse of onStart.
-        if (isEventBusEnabled() && EventBus.a().b(this)) {
+        if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) {
             Logger.debug("unregisterEventBus:" + this);
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }

@@ -93,7 +93,7 @@ public abstract class BaseRecyclerFragment<T> extends BasePageFragment implement
         return new ItemAdapter(getActivity(), getItemLayoutRes(), items);
     }
 
-    public RecyclerView.f createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseRecyclerFragment<T> extends BasePageFragment implement
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, T item) {
+        protected void bindViewHolder(BaseViewHolder helper, T item) {
             convertItem(helper, item);
         }
     }

@@ -49,7 +49,7 @@ public abstract class BaseSelectActivity<T extends BaseSelectActivity.Selectable
         super.onInitView();
         multiSelector.setSelectable(true);
         mRecyclerView.setLayoutManager(new XLinearLayoutManager(this));
-        mRecyclerView.a(new DividerItemDecoration(this, 1, 1, R.color.grey));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, R.color.grey));
         // Runs last so the recycler view already has its layout manager and divider when a
         // subclass answers synchronously by calling setList.
         requestData();
@@ -116,14 +116,14 @@ public abstract class BaseSelectActivity<T extends BaseSelectActivity.Selectable
         }
 
         @Override
-        public void a(Drawable activatedStateDrawable) {
+        public void setSelectionModeBackgroundDrawable(Drawable activatedStateDrawable) {
             // Passes null to the superclass whatever drawable is given.
-            super.a((Drawable) null);
+            super.setSelectionModeBackgroundDrawable((Drawable) null);
         }
 
         @Override
-        public void b(Drawable activatedStateDrawable) {
-            super.b((Drawable) null);
+        public void setDefaultModeBackgroundDrawable(Drawable activatedStateDrawable) {
+            super.setDefaultModeBackgroundDrawable((Drawable) null);
         }
 
         @Override
@@ -132,7 +132,7 @@ public abstract class BaseSelectActivity<T extends BaseSelectActivity.Selectable
             // Taps before setList, or with a null listener, still update the selection but report
             // nothing.
             if (itemSelectListener != null) {
-                itemSelectListener.onItemSelected(items.get(g()));
+                itemSelectListener.onItemSelected(items.get(getAdapterPosition()));
             }
         }
     }

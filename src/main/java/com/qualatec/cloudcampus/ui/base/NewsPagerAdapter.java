@@ -3,7 +3,7 @@ package com.qualatec.cloudcampus.ui.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Serves one pre-built fragment per tab, with the tab title as the page title.
  */
-public class NewsPagerAdapter extends aj {
+public class NewsPagerAdapter extends FragmentPagerAdapter {
 
     private List<NewsTab> tabs = new ArrayList<>();
 
@@ -23,7 +23,7 @@ public class NewsPagerAdapter extends aj {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the instance stored in the tab every time, overwriting its arguments with a
         // fresh bundle.
         BaseFragment fragment = tabs.get(position).fragment;

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.qualatec.appframework.util.ClickFilter;
-import com.qualatec.appframework.util.StringUtils;
+import com.qualatec.appframework.utils.StringUtils;
 import com.qualatec.cloudcampus.R;
 import com.qualatec.cloudcampus.ui.Navigator;
 import com.qualatec.cloudcampus.utils.DensityUtils;
@@ -70,7 +70,7 @@ public abstract class TitleActivity extends BaseActivity implements ActionMenuVi
             titleView = (TextView) rootView.findViewById(R.id.toolbar_title);
             titleView.setOnClickListener(this);
             toolbar.setTitle("");
-            toolbar.a(R.menu.menu_toolbar_right);
+            toolbar.inflateMenu(R.menu.menu_toolbar_right);
             toolbar.setOnMenuItemClickListener(this);
 
             ActionMenuView amvMenu = (ActionMenuView) rootView.findViewById(R.id.action_menu_view);
@@ -265,6 +265,8 @@ public abstract class TitleActivity extends BaseActivity implements ActionMenuVi
             } else {
                 rightSpareItem.setActionView(R.layout.menu_layout_image_btn);
                 ImageButton imageView = (ImageButton) rightSpareItem.getActionView();
+                // The layout gives the right button's id; the spare one takes its own.
+                imageView.setId(R.id.right_spare_btn);
                 imageView.setImageResource(resId);
                 imageView.setOnClickListener(this);
             }

@@ -11,14 +11,12 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.c_2;
-
 import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ShareEvent;
-import com.fernandocejas.arrow.b.f;
+import com.fernandocejas.arrow.collections.Lists;
 import com.qualatec.appframework.BaseApplication;
 import com.qualatec.appframework.tools.SharedPreferencesUtils;
 import com.qualatec.appframework.tools.ToastUtils;
@@ -63,6 +61,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import log.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -148,7 +148,7 @@ public class UserMainFragment extends BasePageFragment {
     /**
      * The last plugin list shown; loadUserProfile compares new results against it.
      */
-    private List<Plugin> plugins = f.a(new Plugin[0]);
+    private List<Plugin> plugins = Lists.newArrayList(new Plugin[0]);
 
     /**
      * Each shown plugin item mapped to its row view; rebuilt whenever showPlugins gets a non-empty
@@ -387,6 +387,11 @@ public class UserMainFragment extends BasePageFragment {
     }
 
     @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
+
+    @Override
     public boolean hasRightAction() {
         return true;
     }
@@ -443,7 +448,7 @@ public class UserMainFragment extends BasePageFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateUserProfileEvent event) {
-        c_2.b("EventUpdateUserProfile");
+        Logger.debug("EventUpdateUserProfile");
         // Reverse containment: the branch is taken when event.type is a substring of "newMyFeed"
         // or "sysmsg". For example "msg" or "Feed" also land here, and "sysmsgX" does not.
         if ("newMyFeed".contains(event.type) || "sysmsg".contains(event.type)) {
@@ -500,7 +505,7 @@ public class UserMainFragment extends BasePageFragment {
         // The cache key is per user, so after a user change another user's plugins are never read.
         // For example, user id 42 gives "userProfile42".
         final String cacheKey = "userProfile" + UserSession.getInstance().getUserId();
-        c_2.b("updateUserProfileFromDBAndNet from db and net");
+        Logger.debug("updateUserProfileFromDBAndNet from db and net");
         // The cached response and the network response are merged. mergeDelayError lets a cached
         // emission through even if the network call fails. distinct() drops a network response
         // equal to one already emitted.
@@ -514,7 +519,7 @@ public class UserMainFragment extends BasePageFragment {
                         // With no cached response this source only completes, and the network
                         // response alone drives the UI.
                         if (null != resp) {
-                            c_2.b("subscriber from db");
+                            Logger.debug("subscriber from db");
                             subscriber.onNext(resp);
                         }
                         subscriber.onCompleted();
@@ -522,7 +527,7 @@ public class UserMainFragment extends BasePageFragment {
                 }), NetworkManager.getInstance().getUserProfilePluginList().doOnNext(new Action1<GetUserProfilePluginListRsp>() {
                     @Override
                     public void call(GetUserProfilePluginListRsp rsp) {
-                        c_2.b("doOnNext from net and save:" + rsp);
+                        Logger.debug("doOnNext from net and save:" + rsp);
                         if (rsp != null) {
                             // Only a non-null network response marks the profile as loaded. A
                             // cache hit never does, so onVisibleChanged keeps refetching until the
@@ -537,13 +542,13 @@ public class UserMainFragment extends BasePageFragment {
                     @Override
                     public ArrayList<Plugin> call(GetUserProfilePluginListRsp rsp) {
                         final ArrayList<Plugin> pluginList = rsp.getPluginList() == null ? new ArrayList<Plugin>() : (ArrayList<Plugin>) rsp.getPluginList();
-                        c_2.b("map:" + pluginList);
+                        Logger.debug("map:" + pluginList);
                         return pluginList;
                     }
                 }).compose(this.<ArrayList<Plugin>>bindToLifecycle()).subscribe(new Action1<ArrayList<Plugin>>() {
             @Override
             public void call(ArrayList<Plugin> plugins) {//观察者订阅并收到事件
-                c_2.b("updateUserProfileUI");
+                Logger.debug("updateUserProfileUI");
                 // Rows are rebuilt only when the list differs by equals from the one shown. A
                 // network result equal to the cached one causes no redraw.
                 if (!UserMainFragment.this.plugins.equals(plugins)) {
@@ -551,7 +556,7 @@ public class UserMainFragment extends BasePageFragment {
                     UserMainFragment.this.plugins = plugins;
                     showPlugins(plugins);
                 } else {
-                    c_2.b("same plugins");
+                    Logger.debug("same plugins");
                 }
             }
         }, new Action1<Throwable>() {
@@ -627,7 +632,7 @@ public class UserMainFragment extends BasePageFragment {
     }
 
     public void postProfileChanged(boolean hasCount) {
-        EventBus.getDefault().d(new ProfileBadgeEvent("profile", hasCount));
+        EventBus.getDefault().post(new ProfileBadgeEvent("profile", hasCount));
     }
 
     private void addPluginView(final PluginItem item) {
@@ -693,11 +698,11 @@ public class UserMainFragment extends BasePageFragment {
     @OnClick(R.id.imgView_user_avatar)
     public void toUserDetails(View v) { // 查看用户详情
         if (loggedIn) {
-            c_2.b("goto user details");
+            Logger.debug("goto user details");
             StatisticsEvent.MINE_PAGE_ITEM_INFO.report();
             startActivity(new Intent(getActivity(), UserDetailsActivity.class));
         } else {
-            c_2.b("goto login");
+            Logger.debug("goto login");
             // The pending route is stored before the login screen opens.
             PendingRouteManager.getInstance().setPendingRoute("yxy://main", "profile", true);
             Navigator.toLogin((Context) mActivity);

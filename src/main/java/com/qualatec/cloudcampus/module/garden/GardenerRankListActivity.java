@@ -1,0 +1,12 @@
+package com.qualatec.cloudcampus.module.garden;
+
+import com.qualatec.cloudcampus.R;
+import com.qualatec.cloudcampus.ui.PlainActivity;
+
+public class GardenerRankListActivity extends PlainActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.gardener_rank;
+    }
+}
