@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-
 import com.crashlytics.android.answers.Answers;
 import com.qualatec.appframework.util.ClickFilter;
 import com.qualatec.cloudcampus.account.UserSession;
@@ -14,18 +13,15 @@ import com.qualatec.cloudcampus.ui.me.UserMainFragment;
 import com.qualatec.server.CampusServerStub;
 import com.qualatec.thrift.cloudcampus.LoginRsp;
 import com.umeng.analytics.MobclickAgent;
-
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
+import rx.Observable;
 
 /** Set-up shared by the tests: fresh singletons, the server stand-in, waiting for the network. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +43,7 @@ public abstract class AppHarness {
         field.set(null, value);
     }
 
-    /** Runs main-thread work, including what the io threads post, until the condition holds. */
+    /** Runs main-thread work, including what io threads post, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -56,11 +52,16 @@ public abstract class AppHarness {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** What the call answers, or the error it ends in. */
+    public static Object result(Observable<?> call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.subscribe(result::set, result::set);
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
     public static void signIn(String account, String password) throws InterruptedException {
-        AtomicReference<LoginRsp> rsp = new AtomicReference<>();
-        NetworkManager.getInstance().login(account, password).subscribe(rsp::set);
-        await(() -> rsp.get() != null);
-        UserSession.getInstance().login(rsp.get());
+        UserSession.getInstance().login((LoginRsp) result(NetworkManager.getInstance().login(account, password)));
     }
 
     public static MainActivity startMain() {
@@ -71,7 +72,16 @@ public abstract class AppHarness {
         return (UserMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    public static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    /** "1" for each view shown, "0" for each hidden. */
+    public static String shown(Activity activity, int... ids) {
+        StringBuilder flags = new StringBuilder();
+        for (int id : ids) {
+            flags.append(activity.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0);
+        }
+        return flags.toString();
+    }
+
+    public static void reported(String... records) {
+        assertTrue(MobclickAgent.RECORDS.toString(), MobclickAgent.RECORDS.containsAll(java.util.Arrays.asList(records)));
     }
 }

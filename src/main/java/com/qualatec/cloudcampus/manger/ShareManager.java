@@ -55,6 +55,7 @@ public class ShareManager {
     public void show(final Activity activity, final OnShareItemClickListener listener) {
         platforms = activity.getResources().getStringArray(R.array.share_platforms);
         ListView list = new ListView(activity);
+        list.setId(android.R.id.list);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, platforms));
         final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.share_to).setView(list).show();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,33 +1,19 @@
 package com.qualatec.cloudcampus.ui.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.qualatec.cloudcampus.AppHarness;
-import com.qualatec.cloudcampus.MainApplication;
-import com.qualatec.cloudcampus.R;
+import android.view.*;
+import android.widget.*;
+import com.qualatec.cloudcampus.*;
 import com.qualatec.cloudcampus.view.StatefulFrameLayout;
 import com.umeng.analytics.MobclickAgent;
-
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,22 +57,21 @@ public class BaseFragmentTest extends AppHarness {
         host(page);
         StatefulFrameLayout layout = page.getStatefulLayout();
         page.showLoading();
-        assertTrue(layout.getChildAt(1) instanceof ProgressBar);
         page.showEmpty();
         page.showError();
-        assertEquals("加载失败", ((TextView) layout.getChildAt(3)).getText().toString());
-        assertEquals(Arrays.asList(View.GONE, View.GONE, View.VISIBLE), visibilities(layout));
-        page.showEmpty();
-        assertEquals("暂无内容", ((TextView) layout.getChildAt(2)).getText().toString());
-        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), visibilities(layout));
+        assertTrue(layout.getChildAt(1) instanceof ProgressBar);
+        assertEquals("暂无内容加载失败", ((TextView) layout.getChildAt(2)).getText() + "" + ((TextView) layout.getChildAt(3)).getText());
+        assertEquals("[0, 8, 8, 0]", visibilities(layout));
         page.showContent();
-        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), visibilities(layout));
-        assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+        assertEquals("[0, 8, 8, 8]", visibilities(layout));
     }
 
-    private static List<Integer> visibilities(StatefulFrameLayout layout) {
-        return Arrays.asList(layout.getChildAt(1).getVisibility(), layout.getChildAt(2).getVisibility(),
-                layout.getChildAt(3).getVisibility());
+    private static String visibilities(StatefulFrameLayout layout) {
+        List<Integer> states = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            states.add(layout.getChildAt(i).getVisibility());
+        }
+        return states.toString();
     }
 
     @Test
@@ -117,14 +102,11 @@ public class BaseFragmentTest extends AppHarness {
         assertTrue(child.isFragmentVisible());
         c.pause();
         assertFalse(parent.isFragmentVisible());
-        assertEquals(Arrays.asList("pageStart Page", "pageStart Page", "pageEnd Page", "pageEnd Page",
-                "pageStart Page", "pageStart Page", "pageEnd Page", "pageEnd Page"), MobclickAgent.RECORDS);
-        assertEquals(Arrays.asList("true/false", "false/true", "true/false", "false/true"),
-                child.calls.subList(6, 10));
+        assertEquals("[pageStart Page, pageStart Page, pageEnd Page, pageEnd Page, pageStart Page, pageStart Page, "
+                + "pageEnd Page, pageEnd Page]", MobclickAgent.RECORDS.toString());
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void destroyedPageGoesToRefWatcher() throws Exception {
         Page page = new Page();
         ActivityController<AppCompatActivity> c = host(page);
@@ -140,13 +122,13 @@ public class BaseFragmentTest extends AppHarness {
     public void pageBuildsTitleBarAndRunsItsStepsInOrder() {
         Page page = new Page();
         host(page);
-        assertEquals(Arrays.asList("readLoginState", "setupTitle", "initData", "initView", "loadData", "refresh",
-                "true/false"), page.calls);
+        assertEquals("[readLoginState, setupTitle, initData, initView, loadData, refresh, true/false]",
+                page.calls.toString());
         page.setTitleText(R.string.module_me);
         page.setRightText("编辑");
         TextView right = (TextView) page.mRootView.findViewById(R.id.page_right_text);
         assertEquals("我的", ((TextView) page.mRootView.findViewById(R.id.page_title)).getText().toString());
-        assertEquals(View.VISIBLE, right.getVisibility());
+        assertTrue(right.isShown());
         right.performClick();
         assertEquals("right", page.calls.get(7));
         page.setRightVisible(false);

@@ -1,32 +1,18 @@
 package com.qualatec.cloudcampus.ui.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
+import android.view.*;
 import android.widget.TextView;
-
-import com.qualatec.cloudcampus.AppHarness;
-import com.qualatec.cloudcampus.R;
+import com.qualatec.cloudcampus.*;
 import com.qualatec.cloudcampus.account.UserSession;
 import com.qualatec.cloudcampus.data.dao.ItemDao;
-import com.qualatec.cloudcampus.view.recycler.BaseViewHolder;
-import com.qualatec.cloudcampus.view.recycler.DividerItemDecoration;
-import com.qualatec.cloudcampus.view.recycler.layoutmanager.RecyclerLayoutManager;
-import com.qualatec.cloudcampus.view.recycler.layoutmanager.XLinearLayoutManager;
+import com.qualatec.cloudcampus.view.recycler.*;
+import com.qualatec.cloudcampus.view.recycler.layoutmanager.*;
 import com.qualatec.thrift.common.CommonPageContext;
-import com.qualatec.thrift.plugin.GetUserProfilePluginListReq;
-import com.qualatec.thrift.plugin.Plugin;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import com.qualatec.thrift.plugin.*;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,10 +49,6 @@ public class BaseListFragmentTest extends AppHarness {
         @Override protected void onRefreshStateChanged(boolean fromPull, boolean fromLoadMore) { loads.add(fromPull + "," + fromLoadMore); }
     }
 
-    private static String rowText(RecyclerView list, int index) {
-        return ((TextView) list.getChildAt(index).findViewById(R.id.text1)).getText().toString();
-    }
-
     @Test
     public void recyclerShowsItemsInDefaultAndCustomLayouts() {
         for (boolean custom : new boolean[]{false, true}) {
@@ -75,7 +57,7 @@ public class BaseListFragmentTest extends AppHarness {
             rows.items.addAll(Arrays.asList("甲", "乙"));
             BaseFragmentTest.host(rows);
             RecyclerView list = rows.recyclerView.getRecyclerView();
-            assertEquals("乙", rowText(list, 1));
+            assertEquals("乙", ((TextView) list.getChildAt(1).findViewById(R.id.text1)).getText().toString());
             assertEquals(1, list.getItemDecorationCount());
             assertSame(rows.manager, list.getLayoutManager());
             assertEquals(custom, rows.getView().findViewById(R.id.page_title) == null);
@@ -88,31 +70,27 @@ public class BaseListFragmentTest extends AppHarness {
         PluginList page = new PluginList();
         BaseFragmentTest.host(page);
         page.sendRequest(new GetUserProfilePluginListReq(UserSession.getInstance().getUserId(), new CommonPageContext(0, 2, false)));
-        // The first page turns load-more on; its row, once bound, fetches the last page.
+        // Paged plugin list requests, page after page: the first page turns load-more on, and its row,
+        // once bound, fetches the last page, whose context says no more remain.
         await(() -> page.loads.size() == 4);
         assertEquals("作业通知相册", titles(page.adapter.getData()));
-        assertFalse(page.adapter.isLoadMoreEnabled());
-        assertFalse(page.getPageContext().isHasMore());
+        assertFalse(page.adapter.isLoadMoreEnabled() || page.getPageContext().isHasMore());
         page.onLoadMore();
         page.onPullRefresh();
         await(() -> page.loads.size() == 8);
-        assertEquals(Arrays.asList("false,false", "2/true", "false,true", "1/false", "true,false", "2/true",
-                "false,true", "1/false"), page.loads);
+        assertEquals("[false,false, 2/true, false,true, 1/false, true,false, 2/true, false,true, 1/false]",
+                page.loads.toString());
         assertEquals(3, page.adapter.getDataCount());
         page.setPullEnabled(false);
         assertFalse(page.recyclerView.isEnabled());
         page.hideOtherView();
-        assertEquals(View.GONE, page.getOtherView().getVisibility());
+        assertFalse(page.getOtherView().findViewById(R.id.plain_text).isShown());
         page.showOtherView();
         assertTrue(page.getOtherView().findViewById(R.id.plain_text).isShown());
     }
 
     private static String titles(List<Plugin> plugins) {
-        StringBuilder text = new StringBuilder();
-        for (Plugin plugin : plugins) {
-            text.append(plugin.getTitle());
-        }
-        return text.toString();
+        return plugins.stream().map(Plugin::getTitle).collect(java.util.stream.Collectors.joining());
     }
 
     private static Plugin plugin(String id, String title) {
@@ -125,7 +103,7 @@ public class BaseListFragmentTest extends AppHarness {
         dao.replaceAll(Arrays.asList(plugin("a", "旧")));
         PluginList page = new PluginList();
         BaseFragmentTest.host(page);
-        assertEquals("旧", page.adapter.getData().isEmpty() ? "" : titles(page.adapter.getData()));
+        assertEquals("旧", titles(page.adapter.getData()));
         page.addItem(plugin("b", "新"));
         page.removeItem(plugin("a", "旧"));
         page.updateItem(plugin("b", "改"));

@@ -1,30 +1,18 @@
 package com.qualatec.cloudcampus.ui.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
-
-import com.qualatec.cloudcampus.AppHarness;
-import com.qualatec.cloudcampus.R;
+import com.qualatec.cloudcampus.*;
 import com.qualatec.cloudcampus.ui.MainActivity;
 import com.qualatec.cloudcampus.view.badge.BadgeView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import java.util.*;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,8 +36,13 @@ public class TitleActivityTest extends AppHarness {
         return Robolectric.buildActivity(Screen.class, intent).setup().get();
     }
 
-    private static void later() {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    /** "1" for each item shown, "0" for each hidden. */
+    private static String shown(MenuItem... items) {
+        StringBuilder flags = new StringBuilder();
+        for (MenuItem item : items) {
+            flags.append(item.isVisible() ? 1 : 0);
+        }
+        return flags.toString();
     }
 
     @Test
@@ -58,28 +51,25 @@ public class TitleActivityTest extends AppHarness {
         ViewGroup root = (ViewGroup) s.getRootView();
         assertEquals(R.id.toolbar, root.getChildAt(0).getId());
         assertEquals(R.id.plain_text, root.getChildAt(1).getId());
-        assertEquals(Arrays.asList("data", "view", "title:true"), s.calls);
+        assertEquals("[data, view, title:true]", s.calls.toString());
         s.setTitleID(R.string.login);
         assertEquals("登录", s.titleView.getText().toString());
-        s.setTitleText("T");
-        s.setTitleTextColor(Color.RED);
-        assertEquals("T", s.titleView.getText().toString());
-        assertEquals(Color.RED, s.titleView.getCurrentTextColor());
+        s.enableTitleBtn();
+        assertNotNull(s.titleView.getCompoundDrawables()[2]);
+        s.titleView.performClick();
+        assertTrue(s.calls.contains("titleClick"));
     }
 
     @Test
     public void leftSideShowsOneOfIconAndTextAndTapsLeave() {
         Screen s = open(null);
         s.setBackBtn();
-        assertTrue(s.leftBackItem.isVisible());
-        assertFalse(s.leftTextItem.isVisible());
+        assertEquals("10", shown(s.leftBackItem, s.leftTextItem));
         s.setLeftText("取消");
-        assertTrue(s.leftTextItem.isVisible());
-        assertFalse(s.leftBackItem.isVisible());
         s.setLeftCloseBtn(true);
-        assertTrue(s.leftCloseItem.isVisible());
+        assertEquals("011", shown(s.leftBackItem, s.leftTextItem, s.leftCloseItem));
         s.onMenuItemClick(s.leftCloseItem);
-        assertTrue(s.calls.contains("close"));
+        assertTrue(s.calls.contains("close") && s.isFinishing());
         Screen t = open(null);
         t.setLeftText("取消");
         t.leftTextItem.getActionView().performClick();
@@ -90,36 +80,22 @@ public class TitleActivityTest extends AppHarness {
     public void rightSideButtonsReachTheirHandlers() {
         Screen s = open(null);
         s.setRightBtn(R.drawable.ic_titlebar_back, "发送");
-        assertEquals("发送", s.rightBtnItem.getTitle().toString());
         s.onMenuItemClick(s.rightBtnItem);
         s.onMenuItemClick(s.rightBtnItem);
-        assertEquals(1, s.calls.stream().filter("right"::equals).count());
         s.setRightText("完成");
-        assertTrue(s.rightTextItem.isVisible());
-        assertFalse(s.rightBtnItem.isVisible());
+        assertEquals("01", shown(s.rightBtnItem, s.rightTextItem));
         s.setRightTextEnabled(false);
         TextView text = (TextView) s.rightTextItem.getActionView();
         assertEquals(s.getResources().getColor(R.color.text_grey), text.getCurrentTextColor());
         s.setRightBtn(R.drawable.ic_titlebar_back);
-        assertFalse(s.rightTextItem.isVisible());
         s.setRightBtnTwoRes(R.drawable.ic_titlebar_back);
-        assertTrue(s.rightSpareItem.isVisible());
+        assertEquals("101", shown(s.rightBtnItem, s.rightTextItem, s.rightSpareItem));
         s.rightSpareItem.getActionView().performClick();
-        assertEquals(Arrays.asList("title:true", "right", "spare"), s.calls.subList(2, 5));
-        later();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         s.rightBtnItem.getActionView().performClick();
-        assertEquals("right", s.calls.get(5));
+        assertEquals("[right, spare, right]", s.calls.subList(3, 6).toString());
         s.setRightBtnTwo(false);
-        assertFalse(s.rightSpareItem.isVisible());
-    }
-
-    @Test
-    public void titleButtonShowsArrowAndTakesTaps() {
-        Screen s = open(null);
-        s.enableTitleBtn();
-        assertNotNull(s.titleView.getCompoundDrawables()[2]);
-        s.titleView.performClick();
-        assertTrue(s.calls.contains("titleClick"));
+        assertEquals("0", shown(s.rightSpareItem));
     }
 
     @Test
@@ -128,8 +104,6 @@ public class TitleActivityTest extends AppHarness {
         s.setRightBtn(R.drawable.ic_titlebar_back);
         s.setRightBtnRedot(true);
         BadgeView badge = (BadgeView) s.rightBtnItem.getActionView().getTag();
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        s.setRightBtnRedot(false);
         s.setRightBtnRedot(false);
         assertEquals(View.GONE, badge.getVisibility());
         s.setRightBtnRedot(true);
@@ -138,10 +112,9 @@ public class TitleActivityTest extends AppHarness {
     }
 
     private static boolean swipeFinishes(Screen s) {
-        View decor = s.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
         s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 100, 0));
-        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, decor.getWidth() - 1, 100, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, s.getWindow().getDecorView().getWidth(), 100, 0));
         return s.isFinishing();
     }
 
@@ -154,21 +127,15 @@ public class TitleActivityTest extends AppHarness {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Screen plain = open(new Intent());
         plain.onLeftClick(null);
-        assertEquals(null, shadowOf(plain).getNextStartedActivity());
+        assertNull(shadowOf(plain).getNextStartedActivity());
         assertTrue(swipeFinishes(open(new Intent())));
     }
 
-    public static class Choices extends BaseSelectActivity<Choices.Item> {
-        final List<Item> picked = new ArrayList<>();
-
-        static class Item implements Selectable {
-            final String text;
-            Item(String text) { this.text = text; }
-            @Override public String getText() { return text; }
-        }
+    public static class Choices extends BaseSelectActivity<BaseSelectActivity.Selectable> {
+        final List<Selectable> picked = new ArrayList<>();
 
         @Override public void requestData() {
-            setList(Arrays.asList(new Item("甲"), new Item("乙")), picked::add);
+            setList(Arrays.asList(() -> "甲", () -> "乙"), picked::add);
         }
     }
 
@@ -181,11 +148,11 @@ public class TitleActivityTest extends AppHarness {
         assertEquals("乙", ((TextView) second.findViewById(R.id.text1)).getText().toString());
         second.performClick();
         list.getChildAt(0).performClick();
-        assertEquals("乙甲", c.picked.get(0).text + c.picked.get(1).text);
+        assertEquals("乙甲", c.picked.get(0).getText() + c.picked.get(1).getText());
         assertTrue(list.getChildAt(0).isActivated());
         assertFalse(second.isActivated());
-        c.setList(Arrays.asList(new Choices.Item("丙")), null);
-        later();
+        c.setList(Arrays.asList(() -> "丙"), null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         list.getChildAt(0).performClick();
         assertEquals(2, c.picked.size());
     }

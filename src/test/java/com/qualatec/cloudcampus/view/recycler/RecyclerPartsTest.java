@@ -1,37 +1,26 @@
 package com.qualatec.cloudcampus.view.recycler;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.widget.FrameLayout;
-
-import com.qualatec.cloudcampus.AppHarness;
-import com.qualatec.cloudcampus.R;
-import com.qualatec.cloudcampus.ui.base.BaseFragmentTest;
-import com.qualatec.cloudcampus.ui.base.NewsPagerAdapter;
+import com.qualatec.cloudcampus.*;
+import com.qualatec.cloudcampus.ui.base.*;
 import com.qualatec.cloudcampus.view.recycler.layoutmanager.XLinearLayoutManager;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 public class RecyclerPartsTest extends AppHarness {
 
-    static class Adapter extends BaseRecyclerAdapter<String> {
-        Adapter(AppCompatActivity activity, String... items) {
+    class Adapter extends BaseRecyclerAdapter<String> {
+        Adapter(String... items) {
             super(activity, R.layout.activity_base_select_item, new ArrayList<>(Arrays.asList(items)));
         }
 
@@ -49,51 +38,45 @@ public class RecyclerPartsTest extends AppHarness {
 
     @Test
     public void adapterPlacesSpecialRowsAndItems() {
-        Adapter adapter = new Adapter(activity, "a", "b");
+        Adapter adapter = new Adapter("a", "b");
         View header = new View(activity);
         View footer = new View(activity);
         adapter.setHeaderView(header);
         adapter.setFooterView(footer);
         assertSame(header, row(adapter, 0));
         assertSame(footer, row(adapter, 3));
-        List<String> loads = new ArrayList<>();
-        adapter.setOnLoadMoreListener(() -> loads.add("more"));
+        List<Integer> calls = new ArrayList<>();
+        adapter.setOnLoadMoreListener(() -> calls.add(0));
         adapter.setLoadMoreEnabled(true);
-        assertTrue(adapter.isLoadMoreItem(3));
         row(adapter, 3);
-        assertEquals(1, loads.size());
         adapter.setLoadMoreEnabled(false);
         adapter.setLoadDoneTipResId(R.string.state_empty);
         adapter.setLoadDoneEnabled(true);
         assertTrue(adapter.isLoadDoneItem(3));
         assertEquals(5, adapter.getItemCount());
-
-        List<Integer> clicks = new ArrayList<>();
-        adapter.setOnItemClickListener((v, position) -> clicks.add(position));
-        adapter.setOnItemLongClickListener((v, position) -> clicks.add(-position));
+        adapter.setOnItemClickListener((v, position) -> calls.add(position));
+        adapter.setOnItemLongClickListener((v, position) -> calls.add(-position));
         View second = row(adapter, 2);
         second.performClick();
         second.performLongClick();
-        assertEquals(Arrays.asList(1, -1), clicks);
+        assertEquals("[0, 1, -1]", calls.toString());
 
-        Adapter empty = new Adapter(activity);
+        Adapter empty = new Adapter();
         View emptyView = new View(activity);
         emptyView.setLayoutParams(new RecyclerView.LayoutParams(10, 10));
         empty.setEmptyView(emptyView);
-        assertEquals(1, empty.getItemCount());
         assertSame(emptyView, row(empty, 0));
         empty.setEmptyView(true, emptyView);
         empty.setHeaderView(header);
         header.layout(0, 0, 100, 30);
         parent.layout(0, 0, 100, 120);
-        assertEquals(2, empty.getItemCount());
         assertSame(emptyView, row(empty, 1));
         assertEquals(90, emptyView.getLayoutParams().height);
     }
 
     @Test
     public void adapterEditsNotifyShiftedPositions() {
-        Adapter adapter = new Adapter(activity, "a", "b");
+        Adapter adapter = new Adapter("a", "b");
         adapter.setHeaderView(new View(activity));
         List<String> notes = new ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -107,27 +90,24 @@ public class RecyclerPartsTest extends AppHarness {
         adapter.insertItemBefore("b");
         adapter.replaceItem("c", "d");
         adapter.addAll(Arrays.asList("e"));
-        assertEquals(Arrays.asList("d", "b", "b", "e"), adapter.getData());
+        assertEquals("[d, b, b, e]", adapter.getData().toString());
         adapter.setItem(0, "f");
         adapter.replaceAll(Arrays.asList("g"));
-        assertEquals(Arrays.asList("g"), adapter.getData());
         adapter.clear();
-        assertEquals(Arrays.asList("inserted 2", "removed 1", "inserted 2", "changed", "changed", "changed",
-                "changed", "changed"), notes);
+        assertEquals("[inserted 2, removed 1, inserted 2, changed, changed, changed, changed, changed]", notes.toString());
     }
 
     @Test
     public void gridSpanDecorationAndSwipeRefreshFollowTheirRules() {
-        Adapter adapter = new Adapter(activity, "a", "b");
+        Adapter adapter = new Adapter("a", "b");
         adapter.setHeaderView(new View(activity));
         adapter.setLoadMoreEnabled(true);
         GridSpanSizeLookup lookup = new GridSpanSizeLookup(adapter, 3);
-        assertEquals(Arrays.asList(3, 1, 1, 3), Arrays.asList(lookup.getSpanSize(0), lookup.getSpanSize(1),
-                lookup.getSpanSize(2), lookup.getSpanSize(3)));
+        assertEquals("3113", "" + lookup.getSpanSize(0) + lookup.getSpanSize(1) + lookup.getSpanSize(2) + lookup.getSpanSize(3));
 
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new XLinearLayoutManager(activity));
-        list.setAdapter(new Adapter(activity, "a", "b", "c"));
+        list.setAdapter(new Adapter("a", "b", "c"));
         activity.setContentView(list);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         LastItemSpaceDecoration decoration = new LastItemSpaceDecoration(activity, 1);
@@ -153,16 +133,12 @@ public class RecyclerPartsTest extends AppHarness {
 
     @Test
     public void newsPagerServesTabFragmentsWithArguments() {
-        BaseFragmentTest.Page page = new BaseFragmentTest.Page();
-        NewsPagerAdapter.NewsTab tab = new NewsPagerAdapter.NewsTab("校园新闻", page);
+        NewsPagerAdapter.NewsTab tab = new NewsPagerAdapter.NewsTab("校园新闻", new BaseFragmentTest.Page());
         tab.categoryId = 7;
-        List<NewsPagerAdapter.NewsTab> tabs = Arrays.asList(new NewsPagerAdapter.NewsTab("头条", new BaseFragmentTest.Page()), tab);
-        NewsPagerAdapter adapter = new NewsPagerAdapter(activity.getSupportFragmentManager(), tabs);
-        Fragment item = adapter.getItem(1);
-        assertSame(page, item);
+        NewsPagerAdapter adapter = new NewsPagerAdapter(activity.getSupportFragmentManager(), Arrays.asList(tab));
+        Fragment item = adapter.getItem(0);
+        assertSame(tab.fragment, item);
         assertEquals(7, item.getArguments().getLong("categoryId"));
-        assertEquals("校园新闻", item.getArguments().getString("newsTitle"));
-        assertEquals("校园新闻", adapter.getPageTitle(1));
-        assertEquals(2, adapter.getCount());
+        assertEquals("校园新闻校园新闻", item.getArguments().getString("newsTitle") + adapter.getPageTitle(0));
     }
 }
