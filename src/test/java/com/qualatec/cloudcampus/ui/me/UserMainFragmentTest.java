@@ -122,10 +122,9 @@ public class UserMainFragmentTest extends AppHarness {
         assertEquals("作业3", text(homework, R.id.user_profile_text) + ((BadgeView) homework.getTag()).getText());
         assertTrue(badgeShown(homework) && badgeShown(plugins(main).getChildAt(1)));
         assertFalse(badgeShown(plugins(main).getChildAt(2)));
-        assertNotNull(SharedPreferencesUtils.getObject(main, "userProfile1001", GetUserProfilePluginListRsp.class));
+        SharedPreferencesUtils.saveObject(main, "userProfile1001", null);
         meTab(main).loadUserProfile();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        await(() -> SharedPreferencesUtils.getObject(main, "userProfile1001", GetUserProfilePluginListRsp.class) != null);
         assertSame(homework, plugins(main).getChildAt(0));
         homework.findViewById(R.id.user_profile_group).performClick();
         reported("event MINE_DYNAMIC_PLUGIN_ITEM 作业");
