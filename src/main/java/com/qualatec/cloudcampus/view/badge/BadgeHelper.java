@@ -3,6 +3,7 @@ package com.qualatec.cloudcampus.view.badge;
 import android.content.Context;
 import android.view.View;
 
+import com.qualatec.appframework.utils.StringUtils;
 import com.qualatec.thrift.plugin.Count;
 import com.qualatec.thrift.plugin.CountType;
 
@@ -21,7 +22,7 @@ public class BadgeHelper {
             listener.onBadgeCreated(badge);
         }
         String text = count.getText();
-        if (text == null || text.isEmpty() || "0".equals(text)) {
+        if (StringUtils.isEmpty(text) || "0".equals(text)) {
             badge.hide();
         } else {
             badge.setText(count.getType() == CountType.CountType_Dot ? "" : text);
