@@ -189,6 +189,14 @@ public class UserMainFragment extends BasePageFragment {
         bindUserInfo();
         if (loggedIn) {
             showRoleAndSchool();
+            // The rows a role setup hides or shows start from the signed-in state, so after a role
+            // switch none keeps what the previous role set.
+            mMessageView.setVisibility(View.VISIBLE);
+            mGrowRecordCard.setVisibility(View.VISIBLE);
+            mPointCard.setVisibility(View.VISIBLE);
+            sharedView.setVisibility(View.GONE);
+            mSetLocationView.setVisibility(View.GONE);
+            mSetClassView.setVisibility(View.GONE);
             if (UserSession.getInstance().isParent()) {
                 setupParentView();
             } else if (UserSession.getInstance().isStudent()) {
@@ -572,8 +580,8 @@ public class UserMainFragment extends BasePageFragment {
     }
 
     /**
-     * For an empty or null list, only the container is hidden. The old rows and pluginViews
-     * entries are left in place, so hasAnyPluginCount still sees the old items.
+     * For an empty or null list, the container is emptied and hidden, and pluginViews cleared with
+     * it, so hasAnyPluginCount no longer sees the old items.
      */
     private synchronized void showPlugins(ArrayList<Plugin> plugins) {
         if (StringUtils.isNotEmpty(plugins)) {
@@ -588,6 +596,8 @@ public class UserMainFragment extends BasePageFragment {
             }
             mUserProfileContainer.setVisibility(View.VISIBLE);
         } else {
+            mUserProfileContainer.removeAllViews();
+            pluginViews.clear();
             mUserProfileContainer.setVisibility(View.GONE);
         }
     }

@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
                 // The empty view must already have layout params. For example, a parent of 1200 px
                 // with a 300 px header gives an empty view 900 px tall.
                 if (emptyViewFullScreen) {
-                    emptyView.getLayoutParams().height = parent.getHeight() - headerView.getHeight();
+                    emptyView.getLayoutParams().height = parent.getHeight() - (null != headerView ? headerView.getHeight() : 0);
                 }
                 viewHolder = new BaseViewHolder(emptyView);
                 break;
@@ -125,7 +125,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
                 int indexFixed = position - getHeaderCount();
                 if (indexFixed < items.size()) {
                     bindViewHolder(vh, items.get(indexFixed), indexFixed);
-                    setItemListeners(vh.itemView, indexFixed);
+                    setItemListeners(vh);
                 }
                 break;
         }
@@ -165,7 +165,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
             return TYPE_LOAD_DONE;
         } else if (null != footerView && position == getDataCount() + getHeaderCount()) {
             return TYPE_FOOTER;
-        } else if (emptyView != null && getItemCount() == (emptyViewFullScreen ? 2 : 1) && emptyViewShown) {
+        } else if (emptyView != null && getItemCount() == getHeaderCount() + 1 && emptyViewShown) {
             return TYPE_EMPTY;
         } else {
             return getItemType(position - getHeaderCount());
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // Exceptions from notify are logged and dropped. The flag keeps its new value either way.
         try {
             if (enable) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 notifyItemRemoved(getItemCount());
             }
@@ -204,12 +204,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 
     public void setLoadDoneEnabled(boolean loadDoneEnabled) {
         this.loadDoneEnabled = loadDoneEnabled;
-        // Turning load-done off only clears the flag and sends no notify.
-        if (loadDoneEnabled) {
-            try {
-                notifyItemInserted(getItemCount());
-            } catch (Exception e) { Log.e(TAG, "notify failed"); }
-        }
+        // As with load-more, the row's insert or removal at the end is notified.
+        try {
+            if (loadDoneEnabled) {
+                notifyItemInserted(getItemCount() - 1);
+            } else {
+                notifyItemRemoved(getItemCount());
+            }
+        } catch (Exception e) { Log.e(TAG, "notify failed"); }
     }
 
     public boolean isLoadMoreItem(int position) {
@@ -237,21 +239,21 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     /**
-     * Position is captured at bind time. A listener set later reaches a row only when that row is
-     * bound again.
+     * The position is read at tap time, so a row shifted by an insert or removal reports where it
+     * is now. A listener set later reaches a row only when that row is bound again.
      */
-    private void setItemListeners(View view, final int position) {
+    private void setItemListeners(final BaseViewHolder vh) {
         if (null != itemClickListener) {
-            view.setOnClickListener(new View.OnClickListener() {
+            vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    itemClickListener.onItemClick(v, position);
+                    itemClickListener.onItemClick(v, vh.getLayoutPosition() - getHeaderCount());
                 }
             });
         }
         if (null != itemLongClickListener) {
-            view.setOnLongClickListener(new View.OnLongClickListener() {
+            vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override public boolean onLongClick(View v) {
-                    return itemLongClickListener.onItemLongClick(v, position);
+                    return itemLongClickListener.onItemLongClick(v, vh.getLayoutPosition() - getHeaderCount());
                 }
             });
         }
@@ -417,7 +419,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // A negative index is logged and ignored, with no removal or notify.
         if (position >= 0) {
             items.remove(position);
-            notifyItemRemoved(position + getHeaderCount());
+            // When the empty row takes the last item's place, the count stays and that row changes.
+            if (getItemViewType(position + getHeaderCount()) == TYPE_EMPTY) {
+                notifyItemChanged(position + getHeaderCount());
+            } else {
+                notifyItemRemoved(position + getHeaderCount());
+            }
         } else {
             Log.e(TAG, "index < 0");
         }

@@ -133,8 +133,11 @@ public class UserMainFragmentTest extends AppHarness {
         signIn("student", "learn123");
         SharedPreferencesUtils.saveObject(main, "userProfile1002", new GetUserProfilePluginListRsp()
                 .setPluginList(new ArrayList<>(Arrays.asList(new Plugin().setTitle("旧").setMessageKey("")))));
+        com.qualatec.server.CampusServerStub.stop();
         MainActivity student = startMain();
         assertEquals("旧", text(plugins(student), R.id.user_profile_text));
+        com.qualatec.server.CampusServerStub.start(main);
+        meTab(student).loadUserProfile();
         await(() -> plugins(student).getVisibility() == View.GONE);
     }
 
@@ -204,7 +207,8 @@ public class UserMainFragmentTest extends AppHarness {
         controller.pause().resume();
         assertEquals("上海初中", tag(main, R.id.item_set_location) + tag(main, R.id.item_set_class));
         assertNull(tap(main, R.id.rl_mine_point));
-        UserSession.getInstance().switchRole(UserSession.getInstance().getRoleList().get(1));
+        pick(tap(main, R.id.page_right_text), 1);
+        assertEquals("110", shown(main, R.id.rl_user_perform, R.id.rl_mine_point, R.id.item_set_location));
         assertEquals("园丁排行", title(tap(main, R.id.rl_mine_point)));
         reported("event MINE_MYAREA", "event MINE_LEARNINGSTAGE", "event MINE_PAGE_FLOWER_GARDEN 个人用户",
                 "event MINE_PAGE_FLOWER_GARDEN 实验小学职工");

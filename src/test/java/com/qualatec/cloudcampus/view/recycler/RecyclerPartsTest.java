@@ -64,9 +64,8 @@ public class RecyclerPartsTest extends AppHarness {
         Adapter empty = new Adapter();
         View emptyView = new View(activity);
         emptyView.setLayoutParams(new RecyclerView.LayoutParams(10, 10));
-        empty.setEmptyView(emptyView);
-        assertSame(emptyView, row(empty, 0));
         empty.setEmptyView(true, emptyView);
+        assertSame(emptyView, row(empty, 0));
         empty.setHeaderView(header);
         header.layout(0, 0, 100, 30);
         parent.layout(0, 0, 100, 120);
@@ -94,7 +93,9 @@ public class RecyclerPartsTest extends AppHarness {
         adapter.setItem(0, "f");
         adapter.replaceAll(Arrays.asList("g"));
         adapter.clear();
-        assertEquals("[inserted 2, removed 1, inserted 2, changed, changed, changed, changed, changed]", notes.toString());
+        adapter.setLoadDoneEnabled(true);
+        adapter.setLoadDoneEnabled(false);
+        assertEquals("[inserted 2, removed 1, inserted 2, changed, changed, changed, changed, changed, inserted 1, removed 1]", notes.toString());
     }
 
     @Test
@@ -107,7 +108,10 @@ public class RecyclerPartsTest extends AppHarness {
 
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new XLinearLayoutManager(activity));
-        list.setAdapter(new Adapter("a", "b", "c"));
+        Adapter letters = new Adapter("a", "b", "c");
+        List<Integer> taps = new ArrayList<>();
+        letters.setOnItemClickListener((v, position) -> taps.add(position));
+        list.setAdapter(letters);
         activity.setContentView(list);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         LastItemSpaceDecoration decoration = new LastItemSpaceDecoration(activity, 1);
@@ -117,6 +121,10 @@ public class RecyclerPartsTest extends AppHarness {
         decoration.getItemOffsets(last, list.getChildAt(2), list, new RecyclerView.State());
         assertEquals(new Rect(), first);
         assertTrue(last.bottom > 0);
+        letters.insertItem(0, "z");
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("[1]", taps.toString());
 
         VpSwipeRefreshLayout refresh = new VpSwipeRefreshLayout(activity, null);
         refresh.addView(new View(activity));
