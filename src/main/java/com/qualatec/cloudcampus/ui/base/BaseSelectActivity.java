@@ -118,12 +118,12 @@ public abstract class BaseSelectActivity<T extends BaseSelectActivity.Selectable
         @Override
         public void setSelectionModeBackgroundDrawable(Drawable activatedStateDrawable) {
             // Passes null to the superclass whatever drawable is given.
-            super.setSelectionModeBackgroundDrawable((Drawable) null);
+            super.setSelectionModeBackgroundDrawable(null);
         }
 
         @Override
         public void setDefaultModeBackgroundDrawable(Drawable activatedStateDrawable) {
-            super.setDefaultModeBackgroundDrawable((Drawable) null);
+            super.setDefaultModeBackgroundDrawable(null);
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.qualatec.cloudcampus.ui.base;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -375,7 +374,7 @@ public abstract class TitleActivity extends BaseActivity implements ActionMenuVi
     }
 
     private void openMainScreen() {
-        Navigator.open((Context) this, "main");
+        Navigator.open(this, "main");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.qualatec.cloudcampus.ui.me;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -715,7 +714,7 @@ public class UserMainFragment extends BasePageFragment {
             Logger.debug("goto login");
             // The pending route is stored before the login screen opens.
             PendingRouteManager.getInstance().setPendingRoute("yxy://main", "profile", true);
-            Navigator.toLogin((Context) mActivity);
+            Navigator.toLogin(mActivity);
         }
     }
 
