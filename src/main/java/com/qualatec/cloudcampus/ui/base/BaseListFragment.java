@@ -131,8 +131,7 @@ public abstract class BaseListFragment<T> extends BaseRecyclerFragment<T> implem
         // Works only when the concrete class directly extends this one with a concrete type, as in
         // X extends BaseListFragment<Foo>, which yields Foo.class. A non-generic direct superclass
         // fails the ParameterizedType cast, and a type variable fails the Class cast.
-        Class clz = (Class) ((ParameterizedType) (this.getClass().getGenericSuperclass())).getActualTypeArguments()[0];
-        return clz;
+        return (Class) ((ParameterizedType) (this.getClass().getGenericSuperclass())).getActualTypeArguments()[0];
     }
 
 }

@@ -32,11 +32,10 @@ public abstract class BaseRecyclerFragment<T> extends BasePageFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView;
         // The custom path wires the fragment itself. initData must come before initView, because
         // initData creates the adapter that initView attaches.
         if (usesDefaultLayout()) {
-            contentView = super.onCreateView(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         } else {
             this.contentView = new StatefulFrameLayout(activity);
             this.contentView.addView(createView(inflater));
@@ -44,9 +43,8 @@ public abstract class BaseRecyclerFragment<T> extends BasePageFragment implement
             initData(savedInstanceState);
             onContentReady((StatefulFrameLayout) this.contentView);
             initView();
-            contentView = this.contentView;
+            return this.contentView;
         }
-        return contentView;
     }
 
     @Override

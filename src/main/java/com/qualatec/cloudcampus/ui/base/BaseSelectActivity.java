@@ -81,8 +81,7 @@ public abstract class BaseSelectActivity<T extends BaseSelectActivity.Selectable
 
         public SelectViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_base_select_item, parent, false);
-            SelectViewHolder vh = new SelectViewHolder(v);
-            return vh;
+            return new SelectViewHolder(v);
         }
 
         @Override

@@ -295,8 +295,7 @@ public class UserMainFragment extends BasePageFragment {
         setGrowRecordLeaderTitle();
         sharedView.setVisibility(View.VISIBLE);
         // On a smart campus, both class entries stay hidden whether or not the user has a class.
-        boolean isSiso = CampusTypeUtils.isSmartCampus(getContext());
-        if (isSiso) {
+        if (CampusTypeUtils.isSmartCampus(getContext())) {
             classShown = joinClassShown = false;
         } else {
             if (UserSession.getInstance().hasClass()) {
@@ -319,8 +318,7 @@ public class UserMainFragment extends BasePageFragment {
         setGrowRecordTitle();
         mPointCard.setVisibility(View.GONE);
         sharedView.setVisibility(View.VISIBLE);
-        boolean isSiso = CampusTypeUtils.isSmartCampus(getContext());
-        if (isSiso) {
+        if (CampusTypeUtils.isSmartCampus(getContext())) {
             classShown = joinClassShown = false;
         } else {
             if (UserSession.getInstance().hasClass()) {
@@ -341,8 +339,7 @@ public class UserMainFragment extends BasePageFragment {
         setGrowRecordTitle();
         mPointCard.setVisibility(View.GONE);
         sharedView.setVisibility(View.VISIBLE);
-        boolean isSiso = CampusTypeUtils.isSmartCampus(getContext());
-        if (isSiso) {
+        if (CampusTypeUtils.isSmartCampus(getContext())) {
             classShown = joinClassShown = false;
         } else {
             if (UserSession.getInstance().hasClass()) {
@@ -361,8 +358,7 @@ public class UserMainFragment extends BasePageFragment {
      */
     private void setupLocationAndGrade() {
         classShown = false;
-        boolean isSiso = CampusTypeUtils.isSmartCampus(getContext());
-        if (isSiso) {
+        if (CampusTypeUtils.isSmartCampus(getContext())) {
             joinClassShown = false;
         } else {
             joinClassShown = true;
