@@ -1,6 +1,7 @@
 package com.qualatec.cloudcampus.ui.base;
 
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public abstract class BaseSelectActivity<T extends BaseSelectActivity.Selectable
         super.onInitView();
         multiSelector.setSelectable(true);
         mRecyclerView.setLayoutManager(new XLinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, R.color.grey));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, R.color.grey));
         // Runs last so the recycler view already has its layout manager and divider when a
         // subclass answers synchronously by calling setList.
         requestData();

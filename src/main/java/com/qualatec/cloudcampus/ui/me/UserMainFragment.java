@@ -432,7 +432,7 @@ public class UserMainFragment extends BasePageFragment {
             badge = new BadgeView(getActivity(), parentView);
             // Same position and 30dp margin as the plugin badges in applyCountBadge, so all badges
             // line up.
-            badge.setBadgePosition(4);
+            badge.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
             badge.setBadgeMargin(DensityUtils.dip2px(30.0F), 0);
             parentView.setTag(badge);
 
@@ -688,7 +688,7 @@ public class UserMainFragment extends BasePageFragment {
         BadgeHelper.showCount(count, getActivity(), userProfileItem, new BadgeHelper.OnBadgeCreatedListener() {
             @Override
             public void onBadgeCreated(BadgeView badge) {
-                badge.setBadgePosition(4);
+                badge.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
                 badge.setBadgeMargin(DensityUtils.dip2px(30.0F), 0);
                 //设置badge大小
                 if (count != null && count.getType() == CountType.CountType_Dot) {
